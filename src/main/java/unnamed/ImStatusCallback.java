@@ -1,0 +1,7 @@
+package unnamed;
+
+class ImStatusCallback extends ResponseCallback {
+    ImStatusCallback(UdeskApi api, RequestCallback callback) {
+        super(callback, null);
+    }
+}

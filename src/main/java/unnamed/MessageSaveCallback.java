@@ -1,0 +1,7 @@
+package unnamed;
+
+class MessageSaveCallback extends ResponseCallback {
+    MessageSaveCallback(UdeskApi api, RequestCallback callback) {
+        super(callback, null);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders query keys by their natural String order. buildSignedQuery signs in this order, and the
+ * server sorts the same way to recompute the sign.
+ */
+public class ParamKeyComparator implements Comparator<String> {
+    /** UdeskApi hands itself in; the order depends on nothing of it. */
+    public ParamKeyComparator(UdeskApi api) {
+    }
+
+    @Override
+    public int compare(String first, String second) {
+        return first.compareTo(second);
+    }
+}

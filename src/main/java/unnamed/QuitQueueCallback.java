@@ -1,0 +1,7 @@
+package unnamed;
+
+class QuitQueueCallback extends ResponseCallback {
+    QuitQueueCallback(UdeskApi api, RequestCallback callback) {
+        super(callback, null);
+    }
+}
