@@ -73,7 +73,6 @@ public class HttpRequestClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                response.close();
                 if (response.isSuccessful()) {
                     callback.onSuccess(body);
                 } else {
