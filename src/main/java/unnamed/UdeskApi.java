@@ -95,12 +95,12 @@ public class UdeskApi {
         HashMap map = new HashMap();
         long millis = System.currentTimeMillis();
         long random = (System.currentTimeMillis() * RequestBuilder.randomFactor());
-        String e = UUID.randomUUID().toString();
+        String echostr = UUID.randomUUID().toString();
         map.put("nonce", String.valueOf(random));
         map.put("timestamp", String.valueOf(millis));
         map.put("sdk_token", sdkToken);
         // echostr is a fresh UUID on every call and is not an input to the signature.
-        map.put("echostr", e);
+        map.put("echostr", echostr);
         map.put("sdk_version", UdeskConfig.sdkVersion);
         map.put("platform_name", "android");
         map.put("platform", "android");
@@ -118,11 +118,11 @@ public class UdeskApi {
         UdeskHttpParams params = new UdeskHttpParams();
         long millis = System.currentTimeMillis();
         long random = (System.currentTimeMillis() * RequestBuilder.randomFactor());
-        String e = UUID.randomUUID().toString();
+        String echostr = UUID.randomUUID().toString();
         params.put("nonce", String.valueOf(random));
         params.put("timestamp", String.valueOf(millis));
         params.put("sdk_token", sdkToken);
-        params.put("echostr", e);
+        params.put("echostr", echostr);
         params.put("sdk_version", UdeskConfig.sdkVersion);
         params.put("platform_name", "android");
         params.put("platform", "android");
@@ -281,12 +281,12 @@ public class UdeskApi {
     public void uploadFile(String domain, String appKey, String sdkToken, String appId, String key, RequestCallback callback) {
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(appId)) {
             if (!TextUtils.isEmpty(sdkToken)) {
-                HashMap buildSignedMap = buildSignedMap(sdkToken, appKey, appId);
+                HashMap signedMap = buildSignedMap(sdkToken, appKey, appId);
                 // Added before buildSignedUrl so these two fields are covered by the query
                 // signature. A null or empty key is left out of the URL.
-                buildSignedMap.put("oss_marking", "sdk.upload");
-                buildSignedMap.put("key", key);
-                String uploadFileAPI = buildSignedUrl(buildSignedMap, domain, appKey, UdeskConfig.UrlPaths.fileUpload);
+                signedMap.put("oss_marking", "sdk.upload");
+                signedMap.put("key", key);
+                String uploadFileAPI = buildSignedUrl(signedMap, domain, appKey, UdeskConfig.UrlPaths.fileUpload);
                 if (UdeskConfig.debug) {
                     Log.i(logTag, "url =" + uploadFileAPI);
                 }
@@ -307,18 +307,18 @@ public class UdeskApi {
                 }
                 return;
             }
-            HashMap buildSignedMap = buildSignedMap(sdkToken, appKey, appId);
+            HashMap signedMap = buildSignedMap(sdkToken, appKey, appId);
             if (page > 0) {
-                buildSignedMap.put("page", String.valueOf(page));
+                signedMap.put("page", String.valueOf(page));
             }
             if (perPage > 0) {
-                buildSignedMap.put("per_page", String.valueOf(perPage));
+                signedMap.put("per_page", String.valueOf(perPage));
             }
-            String buildSignedUrl = buildSignedUrl(buildSignedMap, domain, appKey, UdeskConfig.UrlPaths.ticketReplies);
+            String ticketRepliesAPI = buildSignedUrl(signedMap, domain, appKey, UdeskConfig.UrlPaths.ticketReplies);
             if (UdeskConfig.debug) {
-                Log.i(logTag, "getTicketReplies url =" + buildSignedUrl);
+                Log.i(logTag, "getTicketReplies url =" + ticketRepliesAPI);
             }
-            getHttpClient().get(buildSignedUrl, new TicketRepliesCallback(this, callback));
+            getHttpClient().get(ticketRepliesAPI, new TicketRepliesCallback(this, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,9 +357,9 @@ public class UdeskApi {
                 // Same pairing as buildSignedMap: the nonce and timestamp placed in the body are
                 // the values passed to buildSignature.
                 long random = (System.currentTimeMillis() * RequestBuilder.randomFactor());
-                String e = UUID.randomUUID().toString();
+                String echostr = UUID.randomUUID().toString();
                 params = new UdeskHttpParams();
-                params.putJsonParams(RequestBuilder.buildCustomerInitBody(RequestBuilder.buildUserInfo(map, fieldMap, extraMap), RequestBuilder.buildDeviceInfo(context, channel), String.valueOf(random), String.valueOf(millis), e, sdkToken, UdeskConfig.sdkVersion, CryptoUtils.buildSignature(appKey, sdkToken, millis, random), appId).toString());
+                params.putJsonParams(RequestBuilder.buildCustomerInitBody(RequestBuilder.buildUserInfo(map, fieldMap, extraMap), RequestBuilder.buildDeviceInfo(context, channel), String.valueOf(random), String.valueOf(millis), echostr, sdkToken, UdeskConfig.sdkVersion, CryptoUtils.buildSignature(appKey, sdkToken, millis, random), appId).toString());
             } catch (Exception e) {
                 // A failure while building the URL or body returns without calling the callback.
                 return;
@@ -518,9 +518,9 @@ public class UdeskApi {
                 robotInitAPI = robotUrl + UdeskConfig.UrlPaths.robotInit;
                 long millis = System.currentTimeMillis();
                 long random = (System.currentTimeMillis() * RequestBuilder.randomFactor());
-                String e = UUID.randomUUID().toString();
+                String echostr = UUID.randomUUID().toString();
                 params = new UdeskHttpParams();
-                params.putJsonParams(RequestBuilder.buildRobotInitBody(RequestBuilder.buildUserInfo(map, fieldMap, extraMap), robotKey, RequestBuilder.buildDeviceInfo(context, channel), String.valueOf(random), String.valueOf(millis), e, sdkToken, UdeskConfig.sdkVersion, CryptoUtils.buildSignature(appKey, sdkToken, millis, random), appId).toString());
+                params.putJsonParams(RequestBuilder.buildRobotInitBody(RequestBuilder.buildUserInfo(map, fieldMap, extraMap), robotKey, RequestBuilder.buildDeviceInfo(context, channel), String.valueOf(random), String.valueOf(millis), echostr, sdkToken, UdeskConfig.sdkVersion, CryptoUtils.buildSignature(appKey, sdkToken, millis, random), appId).toString());
             } catch (Exception e) {
                 return;
             }
@@ -888,7 +888,7 @@ public class UdeskApi {
                 }
                 return;
             }
-            String quitQueueaAPI = buildUrl(domain, UdeskConfig.UrlPaths.quitQueue);
+            String quitQueueAPI = buildUrl(domain, UdeskConfig.UrlPaths.quitQueue);
             UdeskHttpParams params = buildSignedParams(sdkToken, appKey, appId);
             if (TextUtils.isEmpty(mode)) {
                 params.put("mode", "mark");
@@ -896,9 +896,9 @@ public class UdeskApi {
                 params.put("mode", mode);
             }
             if (UdeskConfig.debug) {
-                Log.i(logTag, "quitQueue url =" + quitQueueaAPI + ";  quitQueue params =" + params.getUrlParams());
+                Log.i(logTag, "quitQueue url =" + quitQueueAPI + ";  quitQueue params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(quitQueueaAPI, params, new QuitQueueCallback(this, callback));
+            getHttpClient().postFormRequest(quitQueueAPI, params, new QuitQueueCallback(this, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -948,7 +948,7 @@ public class UdeskApi {
             if (!TextUtils.isEmpty(domain)) {
                 if (!TextUtils.isEmpty(appKey)) {
                     if (!TextUtils.isEmpty(sdkToken)) {
-                        String v4AOAPI = buildUrl(domain, UdeskConfig.UrlPaths.v4Messages);
+                        String v4MessagesAPI = buildUrl(domain, UdeskConfig.UrlPaths.v4Messages);
                         UdeskHttpParams params = buildSignedParams(sdkToken, appKey, appId);
                         if (!TextUtils.isEmpty(moreMarking)) {
                             params.put("more_marking", moreMarking);
@@ -956,9 +956,9 @@ public class UdeskApi {
                         // mode is always "reconnected".
                         params.put("mode", "reconnected");
                         if (UdeskConfig.debug) {
-                            Log.i(logTag, "v4Messages url =" + v4AOAPI + ";  v4Messages  params =" + params.getUrlParams().toString());
+                            Log.i(logTag, "v4Messages url =" + v4MessagesAPI + ";  v4Messages  params =" + params.getUrlParams().toString());
                         }
-                        getHttpClient().postFormRequest(v4AOAPI, params, new V4MessagesCallback(this, callback, v4AOAPI));
+                        getHttpClient().postFormRequest(v4MessagesAPI, params, new V4MessagesCallback(this, callback, v4MessagesAPI));
                         return;
                     }
                 }
