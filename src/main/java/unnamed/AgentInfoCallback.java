@@ -1,7 +1,7 @@
 package unnamed;
 
 class AgentInfoCallback extends ResponseCallback {
-    AgentInfoCallback(UdeskApi api, RequestCallback callback) {
+    AgentInfoCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ArticleJsonCallback extends ResponseCallback {
-    ArticleJsonCallback(UdeskApi api, RequestCallback callback) {
+    ArticleJsonCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ArticleSearchCallback extends ResponseCallback {
-    ArticleSearchCallback(UdeskApi api, RequestCallback callback) {
+    ArticleSearchCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class CustomerInitCallback extends ResponseCallback {
-    CustomerInitCallback(UdeskApi api, RequestCallback callback) {
+    CustomerInitCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class HasSurveyCallback extends ResponseCallback {
-    HasSurveyCallback(UdeskApi api, RequestCallback callback) {
+    HasSurveyCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ImStatusCallback extends ResponseCallback {
-    ImStatusCallback(UdeskApi api, RequestCallback callback) {
+    ImStatusCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ImSurveyCallback extends ResponseCallback {
-    ImSurveyCallback(UdeskApi api, RequestCallback callback) {
+    ImSurveyCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

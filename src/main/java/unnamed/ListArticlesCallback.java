@@ -1,7 +1,7 @@
 package unnamed;
 
 class ListArticlesCallback extends ResponseCallback {
-    ListArticlesCallback(UdeskApi api, RequestCallback callback) {
+    ListArticlesCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

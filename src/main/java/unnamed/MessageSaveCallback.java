@@ -1,7 +1,7 @@
 package unnamed;
 
 class MessageSaveCallback extends ResponseCallback {
-    MessageSaveCallback(UdeskApi api, RequestCallback callback) {
+    MessageSaveCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -7,10 +7,6 @@ import java.util.Comparator;
  * server sorts the same way to recompute the sign.
  */
 public class ParamKeyComparator implements Comparator<String> {
-    /** UdeskApi hands itself in; the order depends on nothing of it. */
-    public ParamKeyComparator(UdeskApi api) {
-    }
-
     @Override
     public int compare(String first, String second) {
         return first.compareTo(second);

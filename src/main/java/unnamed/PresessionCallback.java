@@ -1,7 +1,7 @@
 package unnamed;
 
 class PresessionCallback extends ResponseCallback {
-    PresessionCallback(UdeskApi api, RequestCallback callback) {
+    PresessionCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

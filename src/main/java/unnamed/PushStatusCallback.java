@@ -1,7 +1,7 @@
 package unnamed;
 
 class PushStatusCallback extends ResponseCallback {
-    PushStatusCallback(UdeskApi api, RequestCallback callback) {
+    PushStatusCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

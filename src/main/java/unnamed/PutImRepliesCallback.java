@@ -1,7 +1,7 @@
 package unnamed;
 
 class PutImRepliesCallback extends ResponseCallback {
-    PutImRepliesCallback(UdeskApi api, RequestCallback callback) {
+    PutImRepliesCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class PutRepliesCallback extends ResponseCallback {
-    PutRepliesCallback(UdeskApi api, RequestCallback callback) {
+    PutRepliesCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

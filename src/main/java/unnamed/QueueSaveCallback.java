@@ -1,7 +1,7 @@
 package unnamed;
 
 class QueueSaveCallback extends ResponseCallback {
-    QueueSaveCallback(UdeskApi api, RequestCallback callback) {
+    QueueSaveCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

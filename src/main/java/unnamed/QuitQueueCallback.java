@@ -1,7 +1,7 @@
 package unnamed;
 
 class QuitQueueCallback extends ResponseCallback {
-    QuitQueueCallback(UdeskApi api, RequestCallback callback) {
+    QuitQueueCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotFlowCallback extends ResponseCallback {
-    RobotFlowCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotFlowCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

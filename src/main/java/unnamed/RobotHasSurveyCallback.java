@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotHasSurveyCallback extends ResponseCallback {
-    RobotHasSurveyCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotHasSurveyCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotHitCallback extends ResponseCallback {
-    RobotHitCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotHitCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

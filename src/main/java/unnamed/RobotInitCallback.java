@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotInitCallback extends ResponseCallback {
-    RobotInitCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotInitCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotMessageCallback extends ResponseCallback {
-    RobotMessageCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotMessageCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotSurveyCallback extends ResponseCallback {
-    RobotSurveyCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotSurveyCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

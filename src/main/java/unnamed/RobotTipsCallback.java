@@ -1,7 +1,7 @@
 package unnamed;
 
 class RobotTipsCallback extends ResponseCallback {
-    RobotTipsCallback(UdeskApi api, RequestCallback callback, String url) {
+    RobotTipsCallback(RequestCallback callback, String url) {
         super(callback, url);
     }
 }

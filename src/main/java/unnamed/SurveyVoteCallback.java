@@ -1,7 +1,7 @@
 package unnamed;
 
 class SurveyVoteCallback extends ResponseCallback {
-    SurveyVoteCallback(UdeskApi api, RequestCallback callback) {
+    SurveyVoteCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

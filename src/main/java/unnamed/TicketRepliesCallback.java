@@ -1,7 +1,7 @@
 package unnamed;
 
 class TicketRepliesCallback extends ResponseCallback {
-    TicketRepliesCallback(UdeskApi api, RequestCallback callback) {
+    TicketRepliesCallback(RequestCallback callback) {
         super(callback, null);
     }
 }

@@ -161,7 +161,7 @@ public class UdeskApi {
             }
             // The signed text follows this order, so changing the comparator changes every
             // signature.
-            Arrays.sort(keys, new ParamKeyComparator(this));
+            Arrays.sort(keys, new ParamKeyComparator());
             if (size > 0) {
                 for (int index = 0; index < size; index++) {
                     try {
@@ -217,7 +217,7 @@ public class UdeskApi {
             if (TextUtils.isEmpty(articlesSearchJsonAPi)) {
                 return;
             }
-            getHttpClient().get(articlesSearchJsonAPi, new ArticleSearchCallback(this, callback));
+            getHttpClient().get(articlesSearchJsonAPi, new ArticleSearchCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "articlesJsonById url =" + articlesJsonById);
             }
-            getHttpClient().get(articlesJsonById, new ArticleJsonCallback(this, callback));
+            getHttpClient().get(articlesJsonById, new ArticleJsonCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "listArticlesJsonAPi url =" + listArticlesJsonAPi);
             }
-            getHttpClient().get(listArticlesJsonAPi, new ListArticlesCallback(this, callback));
+            getHttpClient().get(listArticlesJsonAPi, new ListArticlesCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class UdeskApi {
                 if (UdeskConfig.debug) {
                     Log.i(logTag, "url =" + uploadFileAPI);
                 }
-                getHttpClient().get(uploadFileAPI, new UploadCallback(this, callback));
+                getHttpClient().get(uploadFileAPI, new UploadCallback(callback));
             }
         }
     }
@@ -318,7 +318,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "getTicketReplies url =" + ticketRepliesAPI);
             }
-            getHttpClient().get(ticketRepliesAPI, new TicketRepliesCallback(this, callback));
+            getHttpClient().get(ticketRepliesAPI, new TicketRepliesCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "customerInit url =" + customerInitAPI + "  ;customerInit params =" + params.getJsonParams());
             }
-            getHttpClient().postJsonRequest(customerInitAPI, params, new CustomerInitCallback(this, callback));
+            getHttpClient().postJsonRequest(customerInitAPI, params, new CustomerInitCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -392,7 +392,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "hasSurvey url =" + hasSurveyAPI + "   hasSurvey params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(hasSurveyAPI, params, new HasSurveyCallback(this, callback));
+            getHttpClient().postFormRequest(hasSurveyAPI, params, new HasSurveyCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,7 +422,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "presessioninfo url =" + presessionInfoAPI + "; params = " + params.getUrlParams().toString());
             }
-            getHttpClient().postFormRequest(presessionInfoAPI, params, new PresessionCallback(this, callback));
+            getHttpClient().postFormRequest(presessionInfoAPI, params, new PresessionCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,7 +453,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "queueMessageSave url =" + queueMessageSaveAPI + ";  queueMessageSave  params =" + params.getJsonParams());
             }
-            getHttpClient().postJsonRequest(queueMessageSaveAPI, params, new QueueSaveCallback(this, callback));
+            getHttpClient().postJsonRequest(queueMessageSaveAPI, params, new QueueSaveCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -483,7 +483,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "messageSave url =" + messageSaveAPI + ";  messageSave  params =" + params.getJsonParams());
             }
-            getHttpClient().postJsonRequest(messageSaveAPI, params, new MessageSaveCallback(this, callback));
+            getHttpClient().postJsonRequest(messageSaveAPI, params, new MessageSaveCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,7 +528,7 @@ public class UdeskApi {
                 Log.i(logTag, "robotInit url =" + robotInitAPI + ";  robotInit  params =" + params.getJsonParams());
             }
             // The request URL is also handed to the callback wrapper.
-            getHttpClient().postJsonRequest(robotInitAPI, params, new RobotInitCallback(this, callback, robotInitAPI));
+            getHttpClient().postJsonRequest(robotInitAPI, params, new RobotInitCallback(callback, robotInitAPI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -563,7 +563,7 @@ public class UdeskApi {
                 if (UdeskConfig.debug) {
                     Log.i(logTag, "robotMessage url =" + robotMessageAPI + ";  robotMessage  params =" + params.getJsonParams());
                 }
-                getHttpClient().postJsonRequest(robotMessageAPI, params, new RobotMessageCallback(this, callback, robotMessageAPI));
+                getHttpClient().postJsonRequest(robotMessageAPI, params, new RobotMessageCallback(callback, robotMessageAPI));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,7 +591,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "robotflow url =" + robotFlowAPI + ";  robotflow  params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(robotFlowAPI, params, new RobotFlowCallback(this, callback, robotFlowAPI));
+            getHttpClient().postFormRequest(robotFlowAPI, params, new RobotFlowCallback(callback, robotFlowAPI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,7 +616,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "robothit url =" + robotHitAPI + ";  robothit  params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(robotHitAPI, params, new RobotHitCallback(this, callback, robotHitAPI));
+            getHttpClient().postFormRequest(robotHitAPI, params, new RobotHitCallback(callback, robotHitAPI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -639,7 +639,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "robotSessionHasSurvey url =" + robotSessionHasSurveyAPI + ";  robotSessionHasSurvey  params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(robotSessionHasSurveyAPI, params, new RobotHasSurveyCallback(this, callback, robotSessionHasSurveyAPI));
+            getHttpClient().postFormRequest(robotSessionHasSurveyAPI, params, new RobotHasSurveyCallback(callback, robotSessionHasSurveyAPI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -664,7 +664,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "robotSessionSurvey url =" + robotSessionSurveyAPI + ";  robotSessionSurvey  params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(robotSessionSurveyAPI, params, new RobotSurveyCallback(this, callback, robotSessionSurveyAPI));
+            getHttpClient().postFormRequest(robotSessionSurveyAPI, params, new RobotSurveyCallback(callback, robotSessionSurveyAPI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -693,7 +693,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "robotTips url =" + robotTipsAPI + ";  robotTips  params =" + params.getJsonParams());
             }
-            getHttpClient().postJsonRequest(robotTipsAPI, params, new RobotTipsCallback(this, callback, robotTipsAPI));
+            getHttpClient().postJsonRequest(robotTipsAPI, params, new RobotTipsCallback(callback, robotTipsAPI));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -736,7 +736,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "agentInfo url =" + agentInfoAPI + ";params =" + params.getUrlParams().toString());
             }
-            getHttpClient().postFormRequest(agentInfoAPI, params, new AgentInfoCallback(this, callback));
+            getHttpClient().postFormRequest(agentInfoAPI, params, new AgentInfoCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -769,7 +769,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "putIMReplies url =" + putIMRepliesAPI + ",  putIMReplies params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(putIMRepliesAPI, params, new PutImRepliesCallback(this, callback));
+            getHttpClient().postFormRequest(putIMRepliesAPI, params, new PutImRepliesCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -796,7 +796,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "putReplies url =" + putRepliesAPI + ",  putReplies params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(putRepliesAPI, params, new PutRepliesCallback(this, callback));
+            getHttpClient().postFormRequest(putRepliesAPI, params, new PutRepliesCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -816,7 +816,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "getIMstatus url =" + iMStatusAPI + "  :params = " + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(iMStatusAPI, params, new ImStatusCallback(this, callback));
+            getHttpClient().postFormRequest(iMStatusAPI, params, new ImStatusCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -836,7 +836,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "im_survey_new url =" + imSurveyNewAPI + "; params = " + params.getUrlParams().toString());
             }
-            getHttpClient().postFormRequest(imSurveyNewAPI, params, new ImSurveyCallback(this, callback));
+            getHttpClient().postFormRequest(imSurveyNewAPI, params, new ImSurveyCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -871,7 +871,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "putSurveyVote url =" + sessionSurveyAPI + "  :params = " + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(sessionSurveyAPI, params, new SurveyVoteCallback(this, callback));
+            getHttpClient().postFormRequest(sessionSurveyAPI, params, new SurveyVoteCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -898,7 +898,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "quitQueue url =" + quitQueueAPI + ";  quitQueue params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(quitQueueAPI, params, new QuitQueueCallback(this, callback));
+            getHttpClient().postFormRequest(quitQueueAPI, params, new QuitQueueCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -922,7 +922,7 @@ public class UdeskApi {
             if (UdeskConfig.debug) {
                 Log.i(logTag, "sdkPushStatus url =" + sdkPushStatusAPI + " ;sdkPushStatus params =" + params.getUrlParams());
             }
-            getHttpClient().postFormRequest(sdkPushStatusAPI, params, new PushStatusCallback(this, callback));
+            getHttpClient().postFormRequest(sdkPushStatusAPI, params, new PushStatusCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -958,7 +958,7 @@ public class UdeskApi {
                         if (UdeskConfig.debug) {
                             Log.i(logTag, "v4Messages url =" + v4MessagesAPI + ";  v4Messages  params =" + params.getUrlParams().toString());
                         }
-                        getHttpClient().postFormRequest(v4MessagesAPI, params, new V4MessagesCallback(this, callback, v4MessagesAPI));
+                        getHttpClient().postFormRequest(v4MessagesAPI, params, new V4MessagesCallback(callback, v4MessagesAPI));
                         return;
                     }
                 }

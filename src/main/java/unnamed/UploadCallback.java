@@ -1,7 +1,7 @@
 package unnamed;
 
 class UploadCallback extends ResponseCallback {
-    UploadCallback(UdeskApi api, RequestCallback callback) {
+    UploadCallback(RequestCallback callback) {
         super(callback, null);
     }
 }
